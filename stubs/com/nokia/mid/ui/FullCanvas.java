@@ -1,0 +1,12 @@
+// Stand-in for the handset's Nokia UI class, which no registry serves: a Canvas in full-screen mode.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+{
+	protected FullCanvas()
+	{
+		setFullScreenMode(true);
+	}
+}
