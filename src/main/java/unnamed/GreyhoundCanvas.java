@@ -207,6 +207,7 @@ final class GreyhoundCanvas extends FullCanvas
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
 				g.drawImage(this.titleImage, this.game.screenWidth / 2, 0, 17);
+				g.setColor(255, 255, 255);
 				g.setFont(this.game.largeFont);
 				g.drawString("Mission Successful", this.game.screenWidth / 2, this.game.screenHeight / 2 - 10, 17);
 				g.fillRect(this.game.screenWidth / 2 - 52, this.game.screenHeight - 15, 104, 12);
@@ -258,6 +259,7 @@ final class GreyhoundCanvas extends FullCanvas
 				this.menuChoice = 0;
 				this.game.multiplayerMode = 0;
 				this.mainMenuItems[0] = "Start Game";
+				this.hasSavedGame = false;
 				HorseRacing_N40.state = 2;
 				this.subState = 0;
 				this.game.display.setCurrent(this.game.menuCanvas);

@@ -22,6 +22,7 @@ abstract class GameTest
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, ZERO = 48, STAR = 42, POUND = 35;
 	HorseRacing_N40 game;
 	Graphics graphics;
+	RaceCanvas race;
 
 	HorseRacing_N40 start(String... options) throws Exception
 	{
@@ -48,6 +49,23 @@ abstract class GameTest
 		waitUntil(() -> HorseRacing_N40.state == 1);
 		press(SELECT);
 		return this.game.menuCanvas;
+	}
+
+	RaceCanvas startSinglePlayer(String... options) throws Exception
+	{
+		startToMenu(options);
+		// Start Game, Singleplayer, then the instructions
+		press(SELECT, DOWN, SELECT, SELECT);
+		this.race = this.game.raceCanvas;
+		waitForShown(this.race);
+		return this.race;
+	}
+
+	/** Places the shown bet and paints frames until the race is run. */
+	void runRace() throws Exception
+	{
+		press(SELECT);
+		while (this.race.raceState == 3) paint();
 	}
 
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException
