@@ -35,7 +35,7 @@ public final class HorseRacing_N40 extends MIDlet implements Runnable, CommandLi
 		state = 0;
 		this.display = Display.getDisplay(this);
 		this.defaultFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.menuCanvas = new GreyhoundCanvas(this);
 		this.screenWidth = this.menuCanvas.getWidth();
 		this.screenHeight = this.menuCanvas.getHeight();
