@@ -14,9 +14,16 @@ public class MenuTest extends GameTest
 	{
 		start();
 		assertEquals(0, HorseRacing_N40.state);
-		int progress = this.game.menuCanvas.loadProgress;
-		paint();
-		assertEquals(HorseRacing_N40.state == 0 ? progress + 5 : 0, this.game.menuCanvas.loadProgress);
+		GreyhoundCanvas menu = this.game.menuCanvas;
+		int[] grown = new int[1];
+		this.game.display.callSerially(() ->
+		{
+			int before = menu.loadProgress;
+			menu.paint(this.graphics);
+			grown[0] = menu.loadProgress - before;
+		});
+		sync();
+		assertEquals(5, grown[0]);
 		waitUntil(() -> HorseRacing_N40.state == 1);
 		press(SELECT);
 		assertEquals(2, HorseRacing_N40.state);
