@@ -651,6 +651,7 @@ final class GreyhoundCanvas extends FullCanvas
 					else
 					{
 						this.game.raceCanvas.money = this.game.menuCanvas.savedMoney;
+						if (this.game.raceCanvas.money < 10) this.game.raceCanvas.money = 500;
 					}
 					this.game.multiplayerMode = 0;
 					this.game.display.setCurrent(this.game.multiplayerScreen);

@@ -21,6 +21,7 @@ abstract class GameTest
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, ZERO = 48, STAR = 42, POUND = 35;
 	HorseRacing_N40 game;
+	Image screen;
 	Graphics graphics;
 	RaceCanvas race;
 
@@ -37,7 +38,8 @@ abstract class GameTest
 		new Thread(() -> Headless.main(args)).start();
 		waitUntil(() -> (MIDletBridge.getCurrentMIDlet() != before) && (MIDletBridge.getCurrentMIDlet() instanceof HorseRacing_N40) && (((HorseRacing_N40) MIDletBridge.getCurrentMIDlet()).display != null));
 		this.game = (HorseRacing_N40) MIDletBridge.getCurrentMIDlet();
-		this.graphics = Image.createImage(128, 128).getGraphics();
+		this.screen = Image.createImage(128, 128);
+		this.graphics = this.screen.getGraphics();
 		waitUntil(() -> this.game.display.getCurrent() != null);
 		return this.game;
 	}

@@ -118,6 +118,11 @@ public class RaceTest extends GameTest
 		press(SELECT);
 		waitUntil(() -> HorseRacing_N40.state == 11);
 		assertEquals("Play Again", this.game.menuCanvas.mainMenuItems[0]);
+		// the message stands out in white from the black screen
+		paint();
+		int[] message = new int[128 * 12];
+		this.screen.getRGB(message, 0, 128, 0, 54, 128, 12);
+		assertTrue(java.util.Arrays.stream(message).anyMatch(c -> (c & 0xFFFFFF) == 0xFFFFFF));
 		press(STAR);
 		waitForShown(this.game.successForm);
 		command(javax.microedition.lcdui.Command.BACK);
