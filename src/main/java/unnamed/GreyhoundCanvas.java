@@ -25,7 +25,7 @@ final class GreyhoundCanvas extends FullCanvas
 	int pageCount;
 	byte loadProgress;
 	boolean inputLocked;
-	boolean confirmPending;
+	boolean submitToScorecard;
 	boolean hasSavedGame;
 	HorseRacing_N40 game;
 	String[] playerNames = {"A", "B", "C", "D", "E", "F"};
@@ -52,9 +52,9 @@ final class GreyhoundCanvas extends FullCanvas
 			// below, can come of this call.
 			Image.createImage("/bet.png");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -81,9 +81,9 @@ final class GreyhoundCanvas extends FullCanvas
 			this.titleImage = Image.createImage("/title.png");
 			Image.createImage("/bet.png");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -257,7 +257,7 @@ final class GreyhoundCanvas extends FullCanvas
 			case 19:
 				reloadImages();
 				this.menuChoice = 0;
-				this.game.multiplayerMode = 0;
+				this.game.instructionsShown = 0;
 				this.mainMenuItems[0] = "Start Game";
 				this.hasSavedGame = false;
 				HorseRacing_N40.state = 2;
@@ -431,7 +431,7 @@ final class GreyhoundCanvas extends FullCanvas
 				}
 				else if (HorseRacing_N40.state == 13)
 				{
-					this.confirmPending = false;
+					this.submitToScorecard = false;
 					// The player's money is written into the sixth slot so it can be compared
 					// against and submitted with the top five.
 					this.scores[5] = this.game.raceCanvas.money;
@@ -458,12 +458,12 @@ final class GreyhoundCanvas extends FullCanvas
 				}
 				else if (HorseRacing_N40.state == 11)
 				{
-					this.confirmPending = true;
+					this.submitToScorecard = true;
 					this.game.display.setCurrent(this.game.successForm);
 				}
 				else if (HorseRacing_N40.state == 13)
 				{
-					this.confirmPending = true;
+					this.submitToScorecard = true;
 					this.game.display.setCurrent(this.game.submitScoreForm);
 				}
 				// These end and score screens are handled entirely above, so the generic select
@@ -610,7 +610,7 @@ final class GreyhoundCanvas extends FullCanvas
 						// it is raised back to 500.
 						if (this.game.raceCanvas.money < 10) this.game.raceCanvas.money = 500;
 					}
-					this.game.multiplayerMode = 0;
+					this.game.instructionsShown = 0;
 				}
 				if (this.mainMenuItems[0].equals("Continue"))
 				{
@@ -653,7 +653,7 @@ final class GreyhoundCanvas extends FullCanvas
 						this.game.raceCanvas.money = this.game.menuCanvas.savedMoney;
 						if (this.game.raceCanvas.money < 10) this.game.raceCanvas.money = 500;
 					}
-					this.game.multiplayerMode = 0;
+					this.game.instructionsShown = 0;
 					this.game.display.setCurrent(this.game.multiplayerScreen);
 
 					break;
@@ -705,7 +705,7 @@ final class GreyhoundCanvas extends FullCanvas
 
 					break;
 				case 1:
-					this.game.multiplayerMode = 1;
+					this.game.instructionsShown = 1;
 					this.game.display.setCurrent(this.game.multiplayerScreen);
 			}
 

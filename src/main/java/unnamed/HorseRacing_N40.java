@@ -25,7 +25,7 @@ public final class HorseRacing_N40 extends MIDlet implements Runnable, CommandLi
 	ScorecardForm scorecardForm;
 	Form multiplayerScreen;
 	ChoiceGroup punterChoice;
-	int multiplayerMode;
+	int instructionsShown;
 	String statusText = "";
 	boolean running;
 
@@ -100,7 +100,7 @@ public final class HorseRacing_N40 extends MIDlet implements Runnable, CommandLi
 			state = 19;
 			this.display.setCurrent(this.menuCanvas);
 		}
-		else if (this.multiplayerMode == 0)
+		else if (this.instructionsShown == 0)
 		{
 			state = 20;
 			this.display.setCurrent(this.menuCanvas);

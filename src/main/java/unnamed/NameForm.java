@@ -43,7 +43,7 @@ final class NameForm extends Form implements CommandListener
 		{
 			this.message.setText("Please enter a name.");
 		}
-		else if (menu.confirmPending)
+		else if (menu.submitToScorecard)
 		{
 			this.game.scorecardForm.playerName = name;
 			this.game.scorecardForm.requestMode = 2;

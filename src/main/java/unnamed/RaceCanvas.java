@@ -47,9 +47,9 @@ final class RaceCanvas extends FullCanvas
 			this.betImage = Image.createImage("/bet.png");
 			this.houndImage = Image.createImage("/dog.png");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		this.game.menuCanvas.releaseImages();
 	}

@@ -48,7 +48,7 @@ public class MultiplayerTest extends GameTest
 		press(SELECT);
 		waitUntil(() -> HorseRacing_N40.state == 2);
 		assertEquals("Start Game", this.game.menuCanvas.mainMenuItems[0]);
-		assertEquals(0, this.game.multiplayerMode);
+		assertEquals(0, this.game.instructionsShown);
 	}
 
 	@Test
