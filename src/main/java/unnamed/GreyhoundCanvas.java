@@ -423,7 +423,7 @@ final class GreyhoundCanvas extends FullCanvas
 
 				break;
 			case -7:
-			case 35:
+			case KEY_POUND:
 				if (HorseRacing_N40.state == 24)
 				{
 					HorseRacing_N40.state = 2;
@@ -449,7 +449,7 @@ final class GreyhoundCanvas extends FullCanvas
 
 				break;
 			case -6:
-			case 42:
+			case KEY_STAR:
 				if (HorseRacing_N40.state == 24)
 				{
 					HorseRacing_N40.state = 12;
@@ -473,7 +473,7 @@ final class GreyhoundCanvas extends FullCanvas
 
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				// While input is locked the select key does nothing at all, the end-screen
 				// handling included.
 				if (this.inputLocked) return;
@@ -486,62 +486,11 @@ final class GreyhoundCanvas extends FullCanvas
 					}
 					return;
 				} else  handleSelect();
-			case -3:
-			case -4:
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 36:
-			case 37:
-			case 38:
-			case 39:
-			case 40:
-			case 41:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			// All other key codes, the ones listed above included, are ignored.
+			// All other key codes are ignored.
 			default:
 				return;
-			// Key 50 ('2') moves the selection up and key 56 ('8') moves it down, the same as the
-			// directional keys.
-			case 50:
+			// '2' moves the selection up and '8' moves it down, the same as the directional keys.
+			case KEY_NUM2:
 				if (!this.inputLocked)
 				{
 					if (HorseRacing_N40.state == 2)
@@ -556,7 +505,7 @@ final class GreyhoundCanvas extends FullCanvas
 				}
 
 				break;
-			case 56:
+			case KEY_NUM8:
 				if (!this.inputLocked)
 				{
 					if (HorseRacing_N40.state == 2)

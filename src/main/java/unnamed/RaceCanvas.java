@@ -129,7 +129,7 @@ final class RaceCanvas extends FullCanvas
 
 	public final void keyPressed(int keyCode)
 	{
-		boolean select = (keyCode == -5) || (keyCode == 53);
+		boolean select = (keyCode == -5) || (keyCode == KEY_NUM5);
 		if (this.raceState == 4 && select)
 		{
 			endRace();
@@ -140,13 +140,13 @@ final class RaceCanvas extends FullCanvas
 		}
 		else if (this.raceState == 2)
 		{
-			if ((keyCode == -1) || (keyCode == 50)) this.selectedHound = (this.selectedHound + 5) % 6;
-			else if ((keyCode == -2) || (keyCode == 56)) this.selectedHound = (this.selectedHound + 1) % 6;
-			else if (((keyCode == -3) || (keyCode == 52)) && (this.stake > 10)) this.stake -= 10;
-			else if (((keyCode == -4) || (keyCode == 54)) && (this.stake + 10 <= purse(this.punter))) this.stake += 10;
-			else if (keyCode == 48) this.showForm = !this.showForm;
-			else if ((keyCode == -6) || (keyCode == 42)) handOff(18);
-			else if ((keyCode == -7) || (keyCode == 35)) handOff(15);
+			if ((keyCode == -1) || (keyCode == KEY_NUM2)) this.selectedHound = (this.selectedHound + 5) % 6;
+			else if ((keyCode == -2) || (keyCode == KEY_NUM8)) this.selectedHound = (this.selectedHound + 1) % 6;
+			else if (((keyCode == -3) || (keyCode == KEY_NUM4)) && (this.stake > 10)) this.stake -= 10;
+			else if (((keyCode == -4) || (keyCode == KEY_NUM6)) && (this.stake + 10 <= purse(this.punter))) this.stake += 10;
+			else if (keyCode == KEY_NUM0) this.showForm = !this.showForm;
+			else if ((keyCode == -6) || (keyCode == KEY_STAR)) handOff(18);
+			else if ((keyCode == -7) || (keyCode == KEY_POUND)) handOff(15);
 			else if (select) placeBet();
 		}
 		repaint();
