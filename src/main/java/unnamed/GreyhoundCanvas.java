@@ -308,7 +308,7 @@ final class GreyhoundCanvas extends FullCanvas
 						g.setColor(0, 0, 0);
 						g.drawLine(10, rowY - 3, this.game.screenWidth - 15, rowY - 3);
 						drawOutlinedText(g, "" + (i + 1), 25, rowY, 255, 255, 255, 0, 0, 0);
-						drawOutlinedText(g, "" + this.playerNames[i], 65, rowY, 255, 255, 255, 0, 0, 0);
+						drawOutlinedText(g, this.playerNames[i], 65, rowY, 255, 255, 255, 0, 0, 0);
 						drawOutlinedText(g, "" + this.scores[i], 100, rowY, 255, 255, 255, 0, 0, 0);
 
 						rowY += 13;
@@ -377,11 +377,11 @@ final class GreyhoundCanvas extends FullCanvas
 				// The page limits checked here (5, 4, 2) are the upper bounds for these text
 				// screens; drawPagedText also clamps pageIndex to the real page count on every
 				// paint.
-				if ((HorseRacing_N40.state == 20))
+				if (HorseRacing_N40.state == 20)
 				{
 					if (this.pageIndex < 5) this.pageIndex++;
 				}
-				else if (((HorseRacing_N40.state == 21) || (HorseRacing_N40.state == 221)))
+				else if ((HorseRacing_N40.state == 21) || (HorseRacing_N40.state == 221))
 				{
 					if (this.pageIndex < 4) this.pageIndex++;
 				}
